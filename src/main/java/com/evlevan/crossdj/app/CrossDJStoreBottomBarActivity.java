@@ -77,18 +77,18 @@ public final class CrossDJStoreBottomBarActivity extends AppCompatActivity {
             switch (itemId) {
                 case R.id.navigation_features:
                     fragmentToDisplay = new CrossDJStoreInAppsFragment();
-                    currentStoreType = STORE_CATEGORY_FEATURES_FX;
 
                     args.putInt("inapp_type", 1);
                     fragmentToDisplay.setArguments(args);
                     break;
                 case R.id.navigation_packs:
                     fragmentToDisplay = new CrossDJStorePackFragment();
-                    currentStoreType = STORE_CATEGORY_PACKS;
                     break;
             }
             navigationFragments.append(itemId, fragmentToDisplay);
         }
+        // A cached tab chosen again is the current category too.
+        currentStoreType = itemId == R.id.navigation_packs ? STORE_CATEGORY_PACKS : STORE_CATEGORY_FEATURES_FX;
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The tag must end with "_" and the item id, because onRestoreInstanceState parses that

@@ -19,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -35,8 +37,9 @@ public class CollectionStart {
             {"Night Drive", "Aurora Lane", 1, "Midnight", 10, 241000},
             {"City Lights", "Aurora Lane", 1, "Midnight", 10, 198000},
             {"Sunrise", "Aurora Lane", 1, "Dawn", 11, 305000},
-            {"Bassline", "Deep Current", 2, "Waves", 20, 222000},
-            {"Loose Cut", "Tape Loop", 3, null, null, 187000},
+            {"Bassline", "Deep Current", 2, null, null, 222000},
+            {"Loose Cut", "Tape Loop", 3, "Reels", 30, 187000},
+            {"Rewind", "Tape Loop", 3, "Reels", 30, 176000},
     };
 
     /**
@@ -63,8 +66,8 @@ public class CollectionStart {
      * Runs the main thread's work until done says so: loaders answer from other threads.
      */
     public static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -74,17 +77,17 @@ public class CollectionStart {
      * Launches the launcher activity as Android does, from the package's launch intent.
      */
     @SuppressWarnings("unchecked")
-    public static <T extends Activity> T launch() throws Exception {
+    public static <T extends Activity> ActivityController<T> launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<T> launcher = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(launcher, intent).setup().get();
+        return Robolectric.buildActivity(launcher, intent).setup();
     }
 
     @Test
     public void start() throws Exception {
         startProviders(TRACKS);
-        AppCompatActivity activity = launch();
+        AppCompatActivity activity = CollectionStart.<AppCompatActivity>launch().get();
         final RecyclerView list = activity.findViewById(R.id.recycler_view);
         idleUntil(new Callable<Boolean>() {
             @Override

@@ -6,6 +6,8 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -62,6 +64,16 @@ public abstract class AbstractCursorSongsFragment extends AbstractSongsFragment<
     @Override
     protected View createMainView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_songs, container, false);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        // Each list keeps its own search text: AppCompat would otherwise put the previous menu's
+        // text back into this one after its own query is set, and filter this list with it.
+        if (mSearchView != null) {
+            mSearchView.findViewById(android.support.v7.appcompat.R.id.search_src_text).setSaveEnabled(false);
+        }
     }
 
     @Override

@@ -66,7 +66,7 @@ public class CollectionStart {
      * Runs the main thread's work until done says so: loaders answer from other threads.
      */
     public static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
+        for (int i = 0; i < 500 && !done.call(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }

@@ -57,25 +57,36 @@ public final class MediaProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+        // A row or an artist named by the URI narrows the selection; its id goes in as a parameter.
+        String idColumn = null;
         switch (MATCHER.match(uri)) {
             case MEDIA:
                 builder.setTables("audio");
                 break;
             case MEDIA_ID:
                 builder.setTables("audio");
-                builder.appendWhere("_id=" + ContentUris.parseId(uri));
+                idColumn = "_id";
                 break;
             case ARTISTS:
                 builder.setTables("artists");
                 break;
             case ARTIST_ALBUMS:
                 builder.setTables("albums");
-                builder.appendWhere("artist_id=" + Long.parseLong(uri.getPathSegments().get(3)));
+                idColumn = "artist_id";
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        Cursor c = builder.query(mHelper.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
+        String[] args = selectionArgs;
+        if (idColumn != null) {
+            selection = idColumn + "=?" + (selection == null ? "" : " AND (" + selection + ")");
+            args = new String[(selectionArgs == null ? 0 : selectionArgs.length) + 1];
+            args[0] = uri.getPathSegments().get(3);
+            if (selectionArgs != null) {
+                System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+            }
+        }
+        Cursor c = builder.query(mHelper.getReadableDatabase(), projection, selection, args, null, null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }

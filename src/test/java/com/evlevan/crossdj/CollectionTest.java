@@ -3,6 +3,7 @@ package com.evlevan.crossdj;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentUris;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evlevan.crossdj.app.AutomixQueueActivity;
+import com.evlevan.crossdj.app.CrossDJStoreBottomBarActivity;
 import com.evlevan.crossdj.drawable.ArrowPopupDrawable;
 import com.evlevan.crossdj.fragments.concrete.ArtistsFragment;
 import com.evlevan.crossdj.fragments.concrete.SongsFragment;
@@ -24,6 +27,7 @@ import com.mopub.nativeads.MoPubRecyclerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +121,7 @@ public class CollectionTest {
     public void artistsListShowsNamesAndAlbumCounts() throws Exception {
         CollectionStart.startProviders(CollectionStart.TRACKS);
         ActivityController<CollectionActivity> controller =
-                org.robolectric.Robolectric.buildActivity(CollectionActivity.class).create().start();
+                Robolectric.buildActivity(CollectionActivity.class).create().start();
         assertEquals(View.GONE, list(controller.get()).getVisibility());
         controller.resume().visible();
         assertRows(controller.get(), A, D, T);
@@ -174,6 +179,19 @@ public class CollectionTest {
         assertEquals("Artists", activity.getSupportActionBar().getTitle());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void menuOpensStoreQueueAndShare() throws Exception {
+        CollectionActivity activity = open().get();
+        int[] items = {R.id.action_store, R.id.action_automix_queue, R.id.action_share};
+        Class<?>[] screens = {CrossDJStoreBottomBarActivity.class, AutomixQueueActivity.class, ShareActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            assertTrue(bar(activity).getMenu().performIdentifierAction(items[i], 0));
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            assertFalse(Robolectric.buildActivity(screens[i].asSubclass(Activity.class), started).setup().get().isFinishing());
+        }
     }
 
     private static int key(CollectionActivity activity, int keyCode) {

@@ -106,7 +106,9 @@ public class ArtistsAdapter extends RecyclerViewCursorAdapter<ClickableViewHolde
         }.execute(mCursor.getLong(mCursor.getColumnIndex(MediaStore.Audio.Artists._ID)));
 
         // This runs before onPostExecute can, so a recycled row shows the placeholder rather than
-        // the previous artist's cover while the lookup runs.
+        // the previous artist's cover while the lookup runs. A cover load still in flight for
+        // the row's previous artist is cancelled first, so it cannot land afterwards.
+        Picasso.get().cancelRequest(itemHolder.artworkImageView);
         itemHolder.artworkImageView.setImageResource(R.drawable.artwork_default);
 
         try{

@@ -169,6 +169,7 @@ public final class RewardedVideoActivity extends AppCompatActivity {
                 // Return to the choice state, now also offering the pack, since the video cannot
                 // be watched.
                 adsLoading.setVisibility(View.GONE);
+                watchVideoBtn.setVisibility(View.VISIBLE);
                 buyValuePackBtn.setVisibility(View.VISIBLE);
                 titleTv.setText(R.string.other_rewarded_video_title);
                 msgTv.setText(R.string.other_rewarded_video_msg);

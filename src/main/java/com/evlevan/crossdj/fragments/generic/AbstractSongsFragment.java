@@ -855,7 +855,7 @@ public abstract class AbstractSongsFragment<D> extends RecyclerViewFragment impl
 
             onRecyclerItemClick(
                     getRecyclerView().getChildViewHolder(focused),
-                    getRecyclerView().getLayoutManager().getPosition(focused),
+                    getAdjustedPositionFromWrapperIfNeeded(getRecyclerView().getLayoutManager().getPosition(focused)),
                     focused);
         }
     }

@@ -18,6 +18,7 @@ import android.view.ViewTreeObserver;
 
 import com.evlevan.common.utils.Utils;
 import com.evlevan.crossdj.CrossDJApplication;
+import com.evlevan.crossdj.InAppBillingManager;
 import com.evlevan.crossdj.R;
 import com.evlevan.crossdj.fragments.concrete.CrossDJStoreInAppsFragment;
 import com.evlevan.crossdj.fragments.concrete.CrossDJStorePackFragment;
@@ -78,7 +79,7 @@ public final class CrossDJStoreBottomBarActivity extends AppCompatActivity {
                 case R.id.navigation_features:
                     fragmentToDisplay = new CrossDJStoreInAppsFragment();
 
-                    args.putInt("inapp_type", 1);
+                    args.putInt("inapp_type", InAppBillingManager.TYPE_FEATURES_FX);
                     fragmentToDisplay.setArguments(args);
                     break;
                 case R.id.navigation_packs:

@@ -53,8 +53,6 @@ public final class CrossDJStorePackActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        Intent intent = getIntent();
-
         CrossDJStorePackFragment packFragment = new CrossDJStorePackFragment();
         // Added only on a fresh start. After recreation the manager restores the fragment tagged
         // "packs_fragment".

@@ -42,9 +42,9 @@ public final class CrossInterstitialAdsActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent mIntent = getIntent();
+        Intent intent = getIntent();
         // -1 marks a missing extra. Resource ids are positive, so any negative value aborts.
-        final int layoutId = mIntent.getIntExtra(ADS_LAYOUT_KEY, -1);
+        final int layoutId = intent.getIntExtra(ADS_LAYOUT_KEY, -1);
         if ( layoutId < 0 ) {
             // Kill activity and log it
             Log.e("CrossDJ", "Cannot display a layout for our interstitial.");

@@ -103,10 +103,10 @@ public final class RewardedVideoActivity extends AppCompatActivity {
         Drawable[] compoundDrawablesRelative = watchVideoBtn.getCompoundDrawablesRelative();
         if ( compoundDrawablesRelative.length > 0 ) {
             // mutate() keeps the tint from spreading to other users of the same drawable resource.
-            Drawable videoIconWhite = compoundDrawablesRelative[0].mutate();
-            videoIconWhite = DrawableCompat.wrap(videoIconWhite);
-            DrawableCompat.setTint(videoIconWhite, 0xFF0076FF);
-            watchVideoBtn.setCompoundDrawablesRelative(videoIconWhite, null, null, null);
+            Drawable videoIcon = compoundDrawablesRelative[0].mutate();
+            videoIcon = DrawableCompat.wrap(videoIcon);
+            DrawableCompat.setTint(videoIcon, 0xFF0076FF);
+            watchVideoBtn.setCompoundDrawablesRelative(videoIcon, null, null, null);
         }
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -40,7 +40,7 @@ public abstract class AbstractCursorSongsFragment extends AbstractSongsFragment<
 
     protected static SortColumnItem sortColumn(String presentableName, String dbName) {
         SortColumnItem item = new SortColumnItem();
-        item.columnPresentableNameIndex = presentableName;
+        item.columnPresentableName = presentableName;
         item.columnDBName = dbName;
         return item;
     }

@@ -68,7 +68,7 @@ public abstract class AbstractSongsFragment<D> extends RecyclerViewFragment impl
         CrossFragmentInterface {
 
     private static final String MOPUB_AD_UNIT_ID = "YOUR_MOPUB_AD_UNIT_ID";
-    private MoPubRecyclerAdapter moPudAdAdapter = null;
+    private MoPubRecyclerAdapter moPubAdAdapter = null;
 
     public static final String CONTENT_URI_KEY = "content_uri";
     public static final String PARENT_CONTENT_URI_KEY = "parent_content_uri";
@@ -120,13 +120,13 @@ public abstract class AbstractSongsFragment<D> extends RecyclerViewFragment impl
      * what the popup shows.
      */
     public static class SortColumnItem {
-        public String columnPresentableNameIndex;
+        public String columnPresentableName;
 
         public String columnDBName;
 
         @Override
         public String toString() {
-            return columnPresentableNameIndex;
+            return columnPresentableName;
         }
     }
 
@@ -182,8 +182,8 @@ public abstract class AbstractSongsFragment<D> extends RecyclerViewFragment impl
     public void onDestroy() {
         // The ad wrapper lives from onCreate to onDestroy, so it is released here rather than with
         // the view.
-        if (moPudAdAdapter != null) {
-            moPudAdAdapter.destroy();
+        if (moPubAdAdapter != null) {
+            moPubAdAdapter.destroy();
         }
         super.onDestroy();
     }
@@ -318,7 +318,7 @@ public abstract class AbstractSongsFragment<D> extends RecyclerViewFragment impl
 
         ViewGroup.LayoutParams sortListParams = sortListView.getLayoutParams();
         Resources crossResource = getActivity().getResources();
-        int sortOrderPopupSize = (int) crossResource.getDimensionPixelSize(R.dimen.sort_order_popup_size);
+        int sortOrderPopupSize = crossResource.getDimensionPixelSize(R.dimen.sort_order_popup_size);
         // With five or more columns the list is capped at the popup size and scrolls. Shorter
         // lists keep the layout's own height.
         if (mSortColumns.length >= 5) {
@@ -434,19 +434,19 @@ public abstract class AbstractSongsFragment<D> extends RecyclerViewFragment impl
      */
     protected Drawable getPopupBackground(int arrowTipX) {
 
-        ArrowPopupDrawable toolTipRelativeLayout = new ArrowPopupDrawable();
-        toolTipRelativeLayout.setArrowGravity(Gravity.TOP);
+        ArrowPopupDrawable popupBackground = new ArrowPopupDrawable();
+        popupBackground.setArrowGravity(Gravity.TOP);
 
         Resources crossResource = getResources();
         int arrowSize = crossResource.getDimensionPixelSize(R.dimen.popup_arrow_size);
         int roundedCorners = crossResource.getDimensionPixelSize(R.dimen.popup_rounded_corners);
         int backgroundColor = getActivity().getResources().getColor(R.color.background_material_dark);
 
-        toolTipRelativeLayout.setArrowHeight(arrowSize);
-        toolTipRelativeLayout.setArrowCenter(arrowTipX);
-        toolTipRelativeLayout.setRoundedCorners(roundedCorners);
-        toolTipRelativeLayout.setBackgroundColor(backgroundColor);
-        return toolTipRelativeLayout;
+        popupBackground.setArrowHeight(arrowSize);
+        popupBackground.setArrowCenter(arrowTipX);
+        popupBackground.setRoundedCorners(roundedCorners);
+        popupBackground.setBackgroundColor(backgroundColor);
+        return popupBackground;
     }
 
     @Override
@@ -505,9 +505,9 @@ public abstract class AbstractSongsFragment<D> extends RecyclerViewFragment impl
             MenuItem sortMenuItem = menu.findItem(R.id.sort_item);
             TextView toolbarTextView = (TextView) sortMenuItem.getActionView();
             SortColumnItem currentSortColumnItem = mSortColumns[mSortColumnIndex];
-            String tmpString = (mAscendantOrder) ? " ↑" : " ↓";
+            String ascOrDesc = (mAscendantOrder) ? " ↑" : " ↓";
             toolbarTextView
-                    .setText(currentSortColumnItem.columnPresentableNameIndex + tmpString);
+                    .setText(currentSortColumnItem.columnPresentableName + ascOrDesc);
             toolbarTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -551,13 +551,13 @@ public abstract class AbstractSongsFragment<D> extends RecyclerViewFragment impl
     @Override
     public void onResume() {
         // Ads are requested again on every resume, before super.onResume.
-        if (InAppBillingManager.shouldDisplayAds() && moPudAdAdapter != null) {
+        if (InAppBillingManager.shouldDisplayAds() && moPubAdAdapter != null) {
 
-            RequestParameters mRequestParameters = new RequestParameters.Builder()
+            RequestParameters requestParameters = new RequestParameters.Builder()
                     .keywords("my targeting keywords")
                     .build();
 
-            moPudAdAdapter.loadAds(MOPUB_AD_UNIT_ID, mRequestParameters);
+            moPubAdAdapter.loadAds(MOPUB_AD_UNIT_ID, requestParameters);
 
         }
         super.onResume();
@@ -699,7 +699,7 @@ public abstract class AbstractSongsFragment<D> extends RecyclerViewFragment impl
             // The songs adapter is wrapped so ads appear between rows. Positions reported by the
             // recycler view then include ad rows and must go through
             // getAdjustedPositionFromWrapperIfNeeded.
-            moPudAdAdapter = new MoPubRecyclerAdapter(
+            moPubAdAdapter = new MoPubRecyclerAdapter(
                     getActivity(),
                     mAdapter,
                     positioning
@@ -708,13 +708,13 @@ public abstract class AbstractSongsFragment<D> extends RecyclerViewFragment impl
             // The recycler view may not exist yet during onCreate. In that case
             // onRecyclerViewCreated installs the wrapper.
             if (getRecyclerView() != null) {
-                getRecyclerView().setAdapter(moPudAdAdapter);
+                getRecyclerView().setAdapter(moPubAdAdapter);
             }
 
 
-            moPudAdAdapter.registerAdRenderer(facebookAdRenderer);
-            moPudAdAdapter.registerAdRenderer(googlePlayServicesAdRenderer);
-            moPudAdAdapter.registerAdRenderer(moPubStaticNativeAdRenderer);
+            moPubAdAdapter.registerAdRenderer(facebookAdRenderer);
+            moPubAdAdapter.registerAdRenderer(googlePlayServicesAdRenderer);
+            moPubAdAdapter.registerAdRenderer(moPubStaticNativeAdRenderer);
 
         }
 
@@ -723,9 +723,7 @@ public abstract class AbstractSongsFragment<D> extends RecyclerViewFragment impl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = createMainView(inflater, container);
-
-        return rootView;
+        return createMainView(inflater, container);
     }
 
     protected boolean isIntendedToDisplayAds() {
@@ -740,8 +738,8 @@ public abstract class AbstractSongsFragment<D> extends RecyclerViewFragment impl
         if (mAdapter == null) {
             mAdapter = onCreateRecyclerViewAdapter();
             setRecyclerAdapter(mAdapter);
-            if (moPudAdAdapter != null && getRecyclerView() != null) {
-                getRecyclerView().setAdapter(moPudAdAdapter);
+            if (moPubAdAdapter != null && getRecyclerView() != null) {
+                getRecyclerView().setAdapter(moPubAdAdapter);
             }
         }
 
@@ -797,8 +795,6 @@ public abstract class AbstractSongsFragment<D> extends RecyclerViewFragment impl
             CrossDJApplication.iabManager.buyInapp("automix", getActivity());
             return;
         }
-
-        String title = mContentUri.toString();
 
         MediaQueue queue = MediaQueue.getInstance();
 
@@ -898,8 +894,8 @@ public abstract class AbstractSongsFragment<D> extends RecyclerViewFragment impl
 
         // Installs the ad wrapper when the view is created after onCreate, and leaves it alone if
         // it is already set.
-        if (InAppBillingManager.shouldDisplayAds() && moPudAdAdapter != null && moPudAdAdapter != recyclerView.getAdapter()) {
-            recyclerView.setAdapter(moPudAdAdapter);
+        if (InAppBillingManager.shouldDisplayAds() && moPubAdAdapter != null && moPubAdAdapter != recyclerView.getAdapter()) {
+            recyclerView.setAdapter(moPubAdAdapter);
         }
 
         // The list stays hidden until onLoadFinished shows it.
@@ -922,8 +918,8 @@ public abstract class AbstractSongsFragment<D> extends RecyclerViewFragment impl
     @Override
     protected int getAdjustedPositionFromWrapperIfNeeded(int position) {
         // Converts a position in the ad-wrapped list back to the position in the songs adapter.
-        if (InAppBillingManager.shouldDisplayAds() && moPudAdAdapter != null) {
-            return moPudAdAdapter.getOriginalPosition(position);
+        if (InAppBillingManager.shouldDisplayAds() && moPubAdAdapter != null) {
+            return moPubAdAdapter.getOriginalPosition(position);
         } else {
             return super.getAdjustedPositionFromWrapperIfNeeded(position);
         }

@@ -24,7 +24,7 @@ public final class CrossDJStorePackDetailsActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_store_pack_details);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.store);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

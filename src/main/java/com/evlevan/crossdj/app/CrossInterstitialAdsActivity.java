@@ -104,8 +104,8 @@ public final class CrossInterstitialAdsActivity extends AppCompatActivity {
         // en_US prints "$9.97".
         NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.getDefault());
         formatter.setCurrency(Currency.getInstance(CrossDJApplication.iabManager.getCurrency()));
-        TextView vpTotalPrice = (TextView) findViewById(R.id.vp_total_price);
-        TextView vpPrice = (TextView) findViewById(R.id.vp_price);
+        TextView vpTotalPrice = findViewById(R.id.vp_total_price);
+        TextView vpPrice = findViewById(R.id.vp_price);
         vpTotalPrice.setPaintFlags(vpTotalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         vpTotalPrice.setText(formatter.format(totalPrice));
         vpPrice.setText(valuePackInAppDesc.getInAppPrice());

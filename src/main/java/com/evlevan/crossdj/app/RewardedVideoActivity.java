@@ -49,12 +49,12 @@ public final class RewardedVideoActivity extends AppCompatActivity {
 
         setContentView(R.layout.dialog_rewarded_video);
 
-        final TextView titleTv = (TextView) findViewById(android.R.id.title);
-        final TextView msgTv = (TextView) findViewById(android.R.id.message);
-        final Button watchVideoBtn = (Button) findViewById(R.id.watch_video_btn);
-        final Button buyValuePackBtn = (Button) findViewById(R.id.buy_value_pack_btn);
-        final ProgressBar adsLoading = (ProgressBar) findViewById(R.id.ads_loading);
-        ImageButton dismissBtn = (ImageButton) findViewById(R.id.dismiss_btn);
+        final TextView titleTv = findViewById(android.R.id.title);
+        final TextView msgTv = findViewById(android.R.id.message);
+        final Button watchVideoBtn = findViewById(R.id.watch_video_btn);
+        final Button buyValuePackBtn = findViewById(R.id.buy_value_pack_btn);
+        final ProgressBar adsLoading = findViewById(R.id.ads_loading);
+        ImageButton dismissBtn = findViewById(R.id.dismiss_btn);
 
         dismissBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,8 +22,8 @@ public class ItemViewHolder extends ClickableViewHolder {
 
     public ItemViewHolder(ViewGroup itemView, RecyclerViewAdapter<?> adapter) {
         super(itemView, adapter);
-        artworkImageView = (ImageView) itemView.findViewById(R.id.artwork);
-        titleTextView = (TextView) itemView.findViewById(R.id.title);
-        subtitleTextView = (TextView) itemView.findViewById(R.id.subtitle);
+        artworkImageView = itemView.findViewById(R.id.artwork);
+        titleTextView = itemView.findViewById(R.id.title);
+        subtitleTextView = itemView.findViewById(R.id.subtitle);
     }
 }

@@ -218,7 +218,7 @@ public abstract class AbstractSongsFragment<D> extends RecyclerViewFragment impl
     }
 
     protected void addAdViewToRootView(View rootView) {
-        ViewGroup viewGroup = (ViewGroup) rootView.findViewById(R.id.linear_songs_fragment_layout);
+        ViewGroup viewGroup = rootView.findViewById(R.id.linear_songs_fragment_layout);
         if (viewGroup == null) {
             ((ViewGroup) rootView).addView(mAdView, 0);
         } else {
@@ -227,7 +227,7 @@ public abstract class AbstractSongsFragment<D> extends RecyclerViewFragment impl
     }
 
     protected void removeAdViewFromRootView(View rootView) {
-        ViewGroup viewGroup = (ViewGroup) rootView.findViewById(R.id.linear_songs_fragment_layout);
+        ViewGroup viewGroup = rootView.findViewById(R.id.linear_songs_fragment_layout);
         if (viewGroup == null) {
             ((ViewGroup) rootView).removeView(mAdView);
         } else {
@@ -282,7 +282,7 @@ public abstract class AbstractSongsFragment<D> extends RecyclerViewFragment impl
         LayoutInflater layoutInflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popUpView = layoutInflater.inflate(R.layout.menu_sort_view, (ViewGroup) getView(), false);
-        final ListView sortListView = (ListView) popUpView.findViewById(R.id.sortChoice);
+        final ListView sortListView = popUpView.findViewById(R.id.sortChoice);
 
         int[] attrs = {R.attr.colorPrimary};
         TypedArray a = getActivity().obtainStyledAttributes(attrs);
@@ -873,7 +873,7 @@ public abstract class AbstractSongsFragment<D> extends RecyclerViewFragment impl
     }
 
     protected void handleSectionIndexer(RecyclerView view) {
-        mFastScroller = (VerticalRecyclerViewFastScroller) getView().findViewById(R.id.recycler_fast_scroll);
+        mFastScroller = getView().findViewById(R.id.recycler_fast_scroll);
         // The fast scroller's listener is added only when the option is on, matching its removal
         // in onDestroyView. When the option is off, the scroller view is removed from the layout.
         if (mHasFastScrollerOptions) {
